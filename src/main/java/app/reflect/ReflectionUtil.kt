@@ -1,0 +1,18 @@
+package app.reflect
+
+import java.lang.reflect.ParameterizedType
+
+abstract class ReflectionUtil {
+    companion object {
+        fun getGenericsClass(cls: Class<*>, index: Int): Class<*>? {
+            try {
+                val type = cls.genericSuperclass
+                val parameterizedType = type as ParameterizedType
+                return parameterizedType.actualTypeArguments[index] as Class<*>
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return null
+        }
+    }
+}
