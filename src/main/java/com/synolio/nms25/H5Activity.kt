@@ -110,7 +110,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
             }
         }
 
-        viewBinding.wvH5.downloadListener = DownloadListener { url1, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(url)) }
+        viewBinding.wvH5.setDownloadListener(DownloadListener { url1, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(url)) })
 
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Appsflyer")
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Adjust")
@@ -179,13 +179,13 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
         fun logEventByApp(eventName: String, eventValue: String?) {
             Logger.log("tag_h5", "$eventName,$eventValue")
             when (eventName) {
-                "af_content_view" -> EventTracker.logContentView()
-                "af_complete_registration" -> EventTracker.logCompleteRegistration()
-                "af_logout" -> EventTracker.logLogout()
-                "af_initiated_checkout" -> EventTracker.logInitiatedCheckout()
-                "af_first_purchase" -> EventTracker.logFirstPurchase()
-                "af_login" -> EventTracker.logLogin()
-                "af_purchase" -> EventTracker.logPurchase()
+                "af_content_view" -> EventTracker.trackHomeView()
+                "af_complete_registration" -> EventTracker.trackRegisterSuccess()
+                "af_logout" -> EventTracker.trackLogout()
+                "af_initiated_checkout" -> EventTracker.trackDepositClick()
+                "af_first_purchase" -> EventTracker.trackFirstDeposit()
+                "af_login" -> EventTracker.trackLoginSuccess()
+                "af_purchase" -> EventTracker.trackDepositSuccess()
             }
         }
 

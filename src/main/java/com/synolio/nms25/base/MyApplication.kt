@@ -1,6 +1,7 @@
 package com.synolio.nms25.base
 
 import android.app.Application
+import android.content.Context
 import androidx.databinding.ViewDataBinding
 import com.synolio.nms25.EventTracker
 import com.synolio.nms25.base.ui.BaseActivity
@@ -10,7 +11,7 @@ class MyApplication : Application() {
     /**
      * Kept in the order they were added, so the last element is the most recently added activity.
      */
-    private val activities = ArrayList<BaseActivity<out ViewDataBinding>>()
+    private val activities = ArrayList<BaseActivity<out ViewDataBinding, *>>()
 
     companion object {
         lateinit var instance: MyApplication
@@ -28,18 +29,18 @@ class MyApplication : Application() {
         initAnalytics()
     }
 
-    fun addActivity(activity: BaseActivity<out ViewDataBinding>) {
+    fun addActivity(activity: BaseActivity<out ViewDataBinding, *>) {
         activities.add(activity)
     }
 
-    fun removeActivity(activity: BaseActivity<out ViewDataBinding>) {
+    fun removeActivity(activity: BaseActivity<out ViewDataBinding, *>) {
         activities.remove(activity)
     }
 
     /**
      * Throws IndexOutOfBoundsException when no activity has been added.
      */
-    fun getTopActivity(): BaseActivity<out ViewDataBinding> {
+    fun getTopActivity(): BaseActivity<out ViewDataBinding, *> {
         return activities[activities.size - 1]
     }
 
@@ -49,6 +50,10 @@ class MyApplication : Application() {
         }
         // Ends the process with status 0 after asking every tracked activity to finish.
         Runtime.getRuntime().exit(0)
+    }
+
+    fun getContext(): Context {
+        return applicationContext
     }
 
     fun initAnalytics() {

@@ -1,0 +1,5 @@
+package app.state
+
+interface MutableValue {
+    fun setValue(value: Any?)
+}

@@ -1,0 +1,6 @@
+package flow
+
+/**
+ * An element of a Segment's slot array.
+ */
+class Slot
