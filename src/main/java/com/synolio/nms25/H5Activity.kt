@@ -32,6 +32,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
             val context = MyApplication.instance!!.getContext()
             val intent = Intent(context, H5Activity::class.java).apply {
                 putExtra("h5_url", url)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }
@@ -110,7 +111,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
             }
         }
 
-        viewBinding.wvH5.setDownloadListener(DownloadListener { url1, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(url)) })
+        viewBinding.wvH5.setDownloadListener(DownloadListener { url1, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(url1)) })
 
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Appsflyer")
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Adjust")
