@@ -1,11 +1,12 @@
 package app.logging
 
+import android.util.Log
+
 abstract class Logger {
 
     companion object {
-        // Messages are discarded.
-        @Suppress("UNUSED_PARAMETER")
         fun log(tag: String, msg: String?) {
+            Log.d(tag, msg ?: "null")
         }
     }
 }
