@@ -15,8 +15,6 @@ class EventTrackingTest {
 
     private fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    private fun clearLogs() = ShadowLog.clear()
-
     private fun trackedEvents(): List<String> = logs("Adjust").filter { it.startsWith("trackEvent") }
 
     @Test
@@ -48,11 +46,11 @@ class EventTrackingTest {
             "af_purchase" to "deposit_success token=vufpvg",
         )
         for ((pageEvent, tracked) in expected) {
-            clearLogs()
+            ShadowLog.clear()
             bridge.logEventByApp(pageEvent, "1")
             assertEquals(listOf("trackEvent name=$tracked"), trackedEvents())
         }
-        clearLogs()
+        ShadowLog.clear()
         bridge.logEventByApp("af_unknown", "1")
         assertEquals(emptyList<String>(), trackedEvents())
 
@@ -63,7 +61,7 @@ class EventTrackingTest {
 
     @Test
     fun trackEventSendsItsPairToAdjust() {
-        clearLogs()
+        ShadowLog.clear()
         EventTracker.trackEvent("custom", "abc123")
         assertEquals(listOf("trackEvent name=custom token=abc123"), trackedEvents())
         assertEquals(listOf("result: event custom tracked with token abc123"), logs("tag_event_succeeded"))
@@ -72,7 +70,7 @@ class EventTrackingTest {
     @Test
     fun consoleMessagesAreLoggedAsJson() {
         val web = Robolectric.buildActivity(H5Activity::class.java).setup().get().viewBinding.wvH5
-        clearLogs()
+        ShadowLog.clear()
         shadowOf(web).webChromeClient.onConsoleMessage(ConsoleMessage("hello from page", "app.js", 7, ConsoleMessage.MessageLevel.LOG))
         val json = logs("tag_h5").single()
         assertTrue(json, json.contains("\"hello from page\"") && json.contains("\"app.js\"") && json.startsWith("{"))
