@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,11 +154,7 @@ class H5ActivityTest {
         val app = MyApplication.instance
         assertSame(controller.get(), app.getTopActivity())
         controller.pause().stop().destroy()
-        try {
-            app.getTopActivity()
-            throw AssertionError("expected IndexOutOfBoundsException")
-        } catch (expected: IndexOutOfBoundsException) {
-        }
+        assertThrows(IndexOutOfBoundsException::class.java) { app.getTopActivity() }
     }
 
     @Test
