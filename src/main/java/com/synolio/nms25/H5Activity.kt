@@ -66,6 +66,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
                         finish()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return true
                     }
                 }
                 return false
@@ -123,7 +124,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
             useWideViewPort = true
             loadWithOverviewMode = true
             setSupportZoom(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             setSupportMultipleWindows(true)
             userAgentString += "app/sample"
             mediaPlaybackRequiresUserGesture = false

@@ -12,6 +12,7 @@ import android.view.View
 import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -51,6 +52,7 @@ class H5ActivityTest {
         val web = webView(open().get())
         assertEquals("https://page.example/start", shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         val fallback = shadowOf(webView(open(null).get())).lastLoadedUrl
         assertTrue(fallback, fallback.startsWith("https://h5.example/"))
     }
