@@ -1,6 +1,5 @@
 package app.state
 
-import app.state.NullMarker
 import flow.Segment
 import flow.Slot
 
@@ -14,8 +13,8 @@ class VersionedState(state: Any?) : Segment(), MutableValue {
 
     fun compareAndSet(expect: Any?, update: Any?): Boolean {
         this.slots()
-        var kps: Array<Slot?>?
-        var v: Int
+        var curSlots: Array<Slot?>?
+        var curVersion: Int
 
         synchronized(this) {
             val curState = this._state
@@ -26,18 +25,18 @@ class VersionedState(state: Any?) : Segment(), MutableValue {
                 this.version += 2
                 return true
             }
-            v = this.version + 1
-            this.version = v
-            kps = this.slots()
+            curVersion = this.version + 1
+            this.version = curVersion
+            curSlots = this.slots()
         }
 
         while (true) {
-            kps?.forEach { }
+            curSlots?.forEach { }
 
             synchronized(this) {
-                if (version != v) {
-                    kps = this.slots()
-                    v = version
+                if (version != curVersion) {
+                    curSlots = this.slots()
+                    curVersion = version
                 }
                 else {
                     this.version++
