@@ -10,7 +10,7 @@ abstract class ToastUtil {
             if (msg == null) {
                 return
             }
-            Toast.makeText(MyApplication.instance!!.getContext(), msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyApplication.instance.getContext(), msg, Toast.LENGTH_SHORT).show()
         }
     }
 }

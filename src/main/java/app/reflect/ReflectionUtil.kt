@@ -6,8 +6,7 @@ abstract class ReflectionUtil {
     companion object {
         fun getGenericsClass(cls: Class<*>, index: Int): Class<*>? {
             try {
-                val type = cls.genericSuperclass
-                val parameterizedType = type as ParameterizedType
+                val parameterizedType = cls.genericSuperclass as ParameterizedType
                 return parameterizedType.actualTypeArguments[index] as Class<*>
             } catch (e: Exception) {
                 e.printStackTrace()

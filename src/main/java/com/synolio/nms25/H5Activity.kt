@@ -29,7 +29,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
     companion object {
 
         fun launch(url: String) {
-            val context = MyApplication.instance!!.getContext()
+            val context = MyApplication.instance.getContext()
             val intent = Intent(context, H5Activity::class.java).apply {
                 putExtra("h5_url", url)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -112,7 +112,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, BaseViewModel>() {
             }
         }
 
-        viewBinding.wvH5.setDownloadListener(DownloadListener { url1, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(url1)) })
+        viewBinding.wvH5.setDownloadListener(DownloadListener { downloadUrl, userAgent, contentDisposition, mimetype, contentLength -> openSystemBrowser(Uri.parse(downloadUrl)) })
 
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Appsflyer")
         viewBinding.wvH5.addJavascriptInterface(JsBridge(), "Adjust")
